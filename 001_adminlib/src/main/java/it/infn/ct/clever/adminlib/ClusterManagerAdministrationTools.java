@@ -70,9 +70,6 @@ public class ClusterManagerAdministrationTools {
         request.add(params);
 
         XMPPConnection connection = connectionXMPP.getXMPPConnection();
-        if (connection == null) {
-            throw new CleverException("Not connected");
-        }
         Message reply;
         try {
             Message message = connection.getStanzaFactory().buildMessageStanza()
