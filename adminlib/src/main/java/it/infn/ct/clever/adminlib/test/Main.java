@@ -191,7 +191,6 @@ public class Main {
                             VM.attachNATInterface(vmid);
                             break;
                         case 18:
-                            int length = 10;
                             // Draws a random value in the range 0 to 2^40 - 1 and prints it in
                             // hex. The maximum prints as "ffffffffff" (10 digits); leading zeros
                             // are dropped, so smaller values print fewer digits.
