@@ -87,6 +87,8 @@ public class ConnectionXMPP {
      * Leaves the room and logs out; safe to call when no session is open.
      */
     public void closeConnection() {
+        // Smack's disconnect clears the thread's interrupt flag, so it is set again at the end.
+        boolean interrupted = Thread.interrupted();
         try {
             if (shell != null && shell.isJoined()) {
                 shell.leave();
@@ -99,5 +101,8 @@ public class ConnectionXMPP {
         }
         connection = null;
         shell = null;
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

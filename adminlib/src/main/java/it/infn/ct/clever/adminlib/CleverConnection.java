@@ -78,22 +78,23 @@ public class CleverConnection {
 
     /**
      * Probes the settings by opening a session and closing it right away. Returns false if the
-     * connection is not configured or if open throws a CleverException.
+     * connection is not configured, if open fails or if it throws a CleverException.
      */
     public static boolean checkConfiguration() {
         if (!isConfigured()) {
             return false;
         }
 
+        boolean opened;
         try {
-            open();
+            opened = open();
         } catch (CleverException e) {
             return false;
         }
 
         close();
 
-        return true;
+        return opened;
     }
 
     private static void close() {
@@ -123,7 +124,9 @@ public class CleverConnection {
 
         // This call sits outside the try. If it throws, no session was opened, so close is
         // skipped.
-        open();
+        if (!open()) {
+            throw new CleverException("Connection to " + _XMPPServer + " failed");
+        }
 
         try {
             response = conn.execSyncAdminCommand(null, target, agent, command, params, false);
@@ -160,7 +163,9 @@ public class CleverConnection {
 
         try {
             // This call sits inside the try, so close also runs when opening fails.
-            open();
+            if (!open()) {
+                throw new CleverException("Connection to " + _XMPPServer + " failed");
+            }
 
             String target = "";
 
@@ -177,10 +182,11 @@ public class CleverConnection {
                 }
                 try {
                     System.out.println("Attempt to reach CM #" + (i + 1) + "...");
-                    // An interrupt only cuts the current wait short, and the loop goes on polling.
+                    // An interrupt cuts the wait short and stays set on the thread, so the
+                    // remaining polls don't wait and the caller can still see it.
                     Thread.sleep(1000);
                 } catch (InterruptedException ex) {
-                    // nothing
+                    Thread.currentThread().interrupt();
                 }
             }
             if (!foundCM) {

@@ -82,6 +82,9 @@ public class ClusterManagerAdministrationTools {
                 reply = collector.nextResult(REPLY_TIMEOUT);
             }
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             throw new CleverException("Sending " + command + " to " + target + " failed: " + e, e);
         }
         if (reply == null) {
