@@ -58,18 +58,20 @@ public class CleverConnection {
     /**
      * It opens a connection with the configured parameters.
      *
-     * @return <code>true</code> if the connection is established correctly,
-     * <code>false</code> otherwise.
+     * @return <code>true</code> once the connection is established.
      *
      * @throws CleverException If an internal error occurs when the mandatory
-     * parameters are not set (not configured yet).
+     * parameters are not set (not configured yet), or if the connection fails.
      */
     private static boolean open() throws CleverException {
         if (!isConfigured()) {
             throw new CleverException("Connection not configured yet");
         }
 
-        return conn.connect(_XMPPServer, _username, _passwd, _port, _room, _nickname);
+        if (!conn.connect(_XMPPServer, _username, _passwd, _port, _room, _nickname)) {
+            throw new CleverException("Connection to " + _XMPPServer + " failed");
+        }
+        return true;
     }
 
     public static boolean isConfigured() {
@@ -78,23 +80,22 @@ public class CleverConnection {
 
     /**
      * Probes the settings by opening a session and closing it right away. Returns false if the
-     * connection is not configured, if open fails or if it throws a CleverException.
+     * connection is not configured or if open throws a CleverException.
      */
     public static boolean checkConfiguration() {
         if (!isConfigured()) {
             return false;
         }
 
-        boolean opened;
         try {
-            opened = open();
+            open();
         } catch (CleverException e) {
             return false;
         }
 
         close();
 
-        return opened;
+        return true;
     }
 
     private static void close() {
@@ -124,9 +125,7 @@ public class CleverConnection {
 
         // This call sits outside the try. If it throws, no session was opened, so close is
         // skipped.
-        if (!open()) {
-            throw new CleverException("Connection to " + _XMPPServer + " failed");
-        }
+        open();
 
         try {
             response = conn.execSyncAdminCommand(null, target, agent, command, params, false);
@@ -163,9 +162,7 @@ public class CleverConnection {
 
         try {
             // This call sits inside the try, so close also runs when opening fails.
-            if (!open()) {
-                throw new CleverException("Connection to " + _XMPPServer + " failed");
-            }
+            open();
 
             String target = "";
 
